@@ -40,8 +40,8 @@ class LiveStreamGridAdapter(val items: List<LiveStreamDataModel>, val context: C
         val imageView = convertView!!.findViewById(R.id.livestream_cover_picture) as ImageView
         val textView = convertView.findViewById(R.id.broadcast_username) as TextView
         if (items.isNotEmpty()) {
-            Picasso.with(context).load(items[position].getCoverUrl()).into(imageView)
-            textView.text = items[position].getUsername()
+            Picasso.with(context).load(items[position].coverUrl).into(imageView)
+            textView.text = items[position].username
         }
         // The listener is replaced on each bind so a recycled cell reports its current position,
         // not the one it was made for.

@@ -114,7 +114,7 @@ class PostsFragment : Fragment(),
 
     // Loads the next page of posts once the end of the list is reached
     private val recyclerViewOnScrollListener = object : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
 
             val visibleItemCount = layoutManager.childCount

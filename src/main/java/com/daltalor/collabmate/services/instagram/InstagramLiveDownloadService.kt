@@ -195,7 +195,7 @@ class InstagramLiveDownloadService(private val context: Context) {
 
             Log.d("LIST", "Vid: " + vidSegList.size + "  -  Audio: " + audSegList.size)
 
-            merge(vidSegList, audSegList)
+            vidSegList.merge(audSegList)
 
             for (i in 0 until vidSegList.size) {
                 if (i % 2 == 0) {

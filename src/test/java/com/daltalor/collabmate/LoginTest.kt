@@ -1,0 +1,117 @@
+package com.daltalor.collabmate
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.daltalor.collabmate.login.LoginActivity
+import com.daltalor.collabmate.login.LoginFragment
+import com.daltalor.collabmate.main.MainActivity
+import com.facebook.FacebookActivity
+import com.facebook.login.FacebookLoginPage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest : AppHost() {
+
+    private val store get() = MyApplication.appComponent.exposeStore()
+
+    @Test
+    fun startShowsLoginForm() {
+        val login: LoginFragment = loginFragment(launch())
+        for (view in listOf(login.loginTitle, login.usernameWrapper, login.usernameInput, login.passwordWrapper,
+                login.passwordInput, login.loginBtn, login.customFbBtn, login.checkbox)) {
+            assertTrue(view.isShown)
+        }
+        assertEquals(View.GONE, login.loginProgressBar.visibility)
+    }
+
+    @Test
+    fun loginButtonIsEnabledOnlyWhenBothFieldsAreFilled() {
+        val login = loginFragment(launch())
+        login.usernameInput.setText("demo")
+        login.passwordInput.setText("secret")
+        assertTrue(login.loginBtn.isEnabled)
+        assertEquals(1f, login.loginBtn.alpha)
+
+        login.passwordInput.setText("")
+        assertFalse(login.loginBtn.isEnabled)
+        assertEquals(0.5f, login.loginBtn.alpha)
+        assertEquals(app.getString(R.string.password_error), login.passwordInput.error)
+
+        login.usernameInput.setText("")
+        login.passwordInput.setText("secret")
+        assertFalse(login.loginBtn.isEnabled)
+        assertEquals(app.getString(R.string.username_error), login.usernameInput.error)
+    }
+
+    @Test
+    fun passwordLoginSavesEncryptedPasswordAndOpensMainScreen() {
+        val login = loginFragment(launch())
+        typeLogin(login, "demo", "wrong-password")
+        waitUntil { login.loginBtn.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.login_error), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals("", store.getStoredUsername())
+
+        typeLogin(login, "demo", "demo-password")
+        next<MainActivity>()
+        assertEquals("demo", store.getStoredUsername())
+        assertNotEquals("demo-password", store.getEncryptedPassword().trim())
+        assertEquals("demo-password", store.decryptPassword())
+        assertFalse(server.follows("demo", "exampledevaccount"))
+    }
+
+    @Test
+    fun tickedCheckboxFollowsDeveloperBeforeMainScreen() {
+        typeLogin(loginFragment(launch()), "demo", "demo-password", follow = true)
+        next<MainActivity>()
+        assertTrue(server.follows("demo", "exampledevaccount"))
+    }
+
+    @Test
+    fun facebookLoginLogsInWithTokenAndSavesItEncrypted() {
+        val activity = launch()
+        loginFragment(activity).customFbBtn.performClick()
+        val loginPage = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, loginPage.intent.component!!.className)
+
+        shadowOf(activity).receiveResult(loginPage.intent, Activity.RESULT_OK,
+                FacebookLoginPage.signIn(loginPage.intent, "demo-facebook-token"))
+        next<MainActivity>()
+        assertNotEquals("demo-facebook-token", store.getEncryptedAccessToken().trim())
+        assertEquals("demo-facebook-token", store.decryptAccessToken())
+    }
+
+    @Test
+    fun secondStartLogsInWithStoredPassword() {
+        logIn()
+        launch()
+        next<MainActivity>()
+    }
+
+    @Test
+    fun logoutClearsCredentialsAndStaysOnLoginForm() {
+        val main = logIn()
+        shadowOf(main).clickMenuItem(R.id.logout)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        assertEquals("", store.getStoredUsername())
+        assertNull(store.decryptPassword())
+
+        val login = loginFragment(open<LoginActivity>(intent))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(login.loginBtn.isShown)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}

@@ -1,0 +1,93 @@
+package com.github.hiteshsondhi88.libffmpeg;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Stand-in for the FFmpeg Android library, whose served AAR only holds ffmpeg binaries built for
+ * Android. It runs the machine's own ffmpeg (the system property "ffmpeg.path", else "ffmpeg" on
+ * the PATH) with the app's arguments on a thread of its own, and calls the handlers back on the
+ * main thread, as the library does.
+ */
+public class FFmpeg {
+    private static FFmpeg instance;
+
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private final String binary = System.getProperty("ffmpeg.path", "ffmpeg");
+
+    public static synchronized FFmpeg getInstance(Context context) {
+        if (instance == null) {
+            instance = new FFmpeg();
+        }
+        return instance;
+    }
+
+    public void loadBinary(final LoadBinaryResponseHandler handler) {
+        final boolean found = findBinary() != null;
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                if (found) {
+                    handler.onSuccess();
+                } else {
+                    handler.onFailure();
+                }
+            }
+        });
+    }
+
+    public void execute(final String[] cmd, final ExecuteBinaryResponseHandler handler) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String output;
+                boolean success;
+                try {
+                    List<String> command = new ArrayList<>();
+                    command.add(binary);
+                    command.addAll(Arrays.asList(cmd));
+                    Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    output = new String(process.getInputStream().readAllBytes());
+                    success = process.waitFor() == 0;
+                } catch (IOException | InterruptedException e) {
+                    output = e.toString();
+                    success = false;
+                }
+                final String message = output;
+                final boolean succeeded = success;
+                mainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (succeeded) {
+                            handler.onSuccess(message);
+                        } else {
+                            handler.onFailure(message);
+                        }
+                        handler.onFinish();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private File findBinary() {
+        if (binary.contains(File.separator)) {
+            File file = new File(binary);
+            return file.canExecute() ? file : null;
+        }
+        for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
+            File file = new File(dir, binary);
+            if (file.canExecute()) {
+                return file;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+package dev.daltalor.com.instagram4android.requests.payload;
+
+public class InstagramSearchUsernameResult extends StatusResult {
+    private InstagramUser user;
+
+    public InstagramUser getUser() {
+        return user;
+    }
+}
