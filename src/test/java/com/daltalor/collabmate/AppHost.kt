@@ -1,5 +1,6 @@
 package com.daltalor.collabmate
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.security.Security
+import java.time.Duration
 
 /**
  * The phone's side of the app in Robolectric, for the tests and the start: runs the stand-in
@@ -36,6 +38,8 @@ abstract class AppHost {
 
     @Before
     fun startHost() {
+        // a phone grants the app's install-time permissions when it installs the app
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         server = InstagramServer.start(0, File("stubs/instagramserver"))
         System.setProperty(Instagram4Android.SERVER_PROPERTY, server.address)
         Security.removeProvider(AndroidKeyStoreProvider.NAME)
@@ -68,11 +72,14 @@ abstract class AppHost {
         return open(shadowOf(app).nextStartedActivity)
     }
 
+    /**
+     * Lets the main thread run until the condition holds.
+     */
     fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
@@ -104,7 +111,10 @@ abstract class AppHost {
             shadowOf(app).grantPermissions(*request.requestedPermissions)
         }
         val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                IntArray(request.requestedPermissions.size) { result })
+        val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(request.requestedPermissions.size) { result })
+        // the way the system's permission dialog hands its answer back
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer)
     }
 }

@@ -90,6 +90,10 @@ class LoginTest : AppHost() {
         next<MainActivity>()
         assertNotEquals("demo-facebook-token", store.getEncryptedAccessToken().trim())
         assertEquals("demo-facebook-token", store.decryptAccessToken())
+
+        // the next start logs in with the stored token by itself
+        launch()
+        next<MainActivity>()
     }
 
     @Test
