@@ -1,12 +1,15 @@
 package com.daltalor.collabmate
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.daltalor.collabmate.login.LoginActivity
 import com.daltalor.collabmate.login.LoginFragment
 import com.daltalor.collabmate.main.MainActivity
+import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.login.FacebookLoginPage
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,12 +85,17 @@ class LoginTest : AppHost() {
     @Test
     fun facebookLoginLogsInWithTokenAndSavesItEncrypted() {
         val activity = launch()
-        loginFragment(activity).customFbBtn.performClick()
-        val loginPage = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(FacebookActivity::class.java.name, loginPage.intent.component!!.className)
+        val login = loginFragment(activity)
+        signInWithFacebook(activity, "unknown-token")
+        waitUntil { login.loginBtn.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.login_error), ShadowToast.getTextOfLatestToast())
+        assertEquals("", store.getEncryptedAccessToken())
 
-        shadowOf(activity).receiveResult(loginPage.intent, Activity.RESULT_OK,
-                FacebookLoginPage.signIn(loginPage.intent, "demo-facebook-token"))
+        // signed in to Facebook, the button first offers to log out of it
+        login.customFbBtn.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { AccessToken.getCurrentAccessToken() == null }
+        signInWithFacebook(activity, "demo-facebook-token")
         next<MainActivity>()
         assertNotEquals("demo-facebook-token", store.getEncryptedAccessToken().trim())
         assertEquals("demo-facebook-token", store.decryptAccessToken())
@@ -96,11 +105,33 @@ class LoginTest : AppHost() {
         next<MainActivity>()
     }
 
+    /**
+     * Taps the Facebook button and answers as Facebook's login page does once the user signed in.
+     */
+    private fun signInWithFacebook(activity: Activity, token: String) {
+        loginFragment(activity).customFbBtn.performClick()
+        val loginPage = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FacebookActivity::class.java.name, loginPage.intent.component!!.className)
+        shadowOf(activity).receiveResult(loginPage.intent, Activity.RESULT_OK, FacebookLoginPage.signIn(loginPage.intent, token))
+    }
+
     @Test
     fun secondStartLogsInWithStoredPassword() {
         logIn()
         launch()
         next<MainActivity>()
+    }
+
+    @Test
+    fun storeKeepsFirstSavedCredentialsUntilCleared() {
+        launch()
+        store.saveUsernameAndPassword("demo", "demo-password")
+        store.saveUsernameAndPassword("anna", "anna-password")
+        assertEquals("demo", store.getStoredUsername())
+        assertEquals("demo-password", store.decryptPassword())
+        store.clearSharedPrefs()
+        assertNull(store.decryptPassword())
+        assertNull(store.decryptAccessToken())
     }
 
     @Test

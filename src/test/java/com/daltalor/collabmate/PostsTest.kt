@@ -83,6 +83,7 @@ class PostsTest : AppHost() {
     @Test
     fun downloadsSavePhotoVideoAndAlbumOnlyWithPermission() {
         openPosts()
+        waitUntil { row(0).findViewById<ImageView>(R.id.post_image).drawable != null }
         row(0).findViewById<ImageView>(R.id.post_download).performClick()
         assertEquals(app.getString(R.string.message_posts_downloading), ShadowToast.getTextOfLatestToast())
         answerPermission(main, false)
