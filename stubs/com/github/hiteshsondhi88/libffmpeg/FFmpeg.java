@@ -30,7 +30,7 @@ public class FFmpeg {
     }
 
     public void loadBinary(final LoadBinaryResponseHandler handler) {
-        final boolean found = findBinary() != null;
+        final boolean found = binaryFound();
         mainThread.post(new Runnable() {
             @Override
             public void run() {
@@ -77,17 +77,18 @@ public class FFmpeg {
         }).start();
     }
 
-    private File findBinary() {
+    /**
+     * Whether the binary exists and may run: the path it names, or else a folder of the PATH.
+     */
+    private boolean binaryFound() {
         if (binary.contains(File.separator)) {
-            File file = new File(binary);
-            return file.canExecute() ? file : null;
+            return new File(binary).canExecute();
         }
         for (String dir : System.getenv().getOrDefault("PATH", "").split(File.pathSeparator)) {
-            File file = new File(dir, binary);
-            if (file.canExecute()) {
-                return file;
+            if (new File(dir, binary).canExecute()) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 }
