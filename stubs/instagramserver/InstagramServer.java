@@ -34,8 +34,6 @@ import java.util.regex.Pattern;
  * and records follows.
  */
 public final class InstagramServer {
-    public static final int DEFAULT_PORT = 8765;
-
     private static final Gson GSON = new Gson();
     private static final String MPD = "urn:mpeg:dash:schema:mpd:2011";
 

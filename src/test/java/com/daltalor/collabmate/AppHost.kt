@@ -40,7 +40,8 @@ abstract class AppHost {
     fun startHost() {
         // a phone grants the app's install-time permissions when it installs the app
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
-        server = InstagramServer.start(0, File("stubs/instagramserver"))
+        // the port is a setting; by default a free one
+        server = InstagramServer.start(Integer.getInteger("instagram.server.port", 0), File("stubs/instagramserver"))
         System.setProperty(Instagram4Android.SERVER_PROPERTY, server.address)
         Security.removeProvider(AndroidKeyStoreProvider.NAME)
         Security.addProvider(AndroidKeyStoreProvider())
