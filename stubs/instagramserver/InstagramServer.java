@@ -198,7 +198,6 @@ public final class InstagramServer {
         }
         Map<String, Object> answer = ok("feed_items", page);
         answer.put("next_max_id", String.valueOf(next));
-        answer.put("more_available", next < rows.size());
         return answer;
     }
 

@@ -1,13 +1,10 @@
 package com.crashlytics.android;
 
 /**
- * Stand-in for Crashlytics, which no registry here serves: it keeps the user name that crash
- * reports would carry and sends nothing.
+ * Stand-in for Crashlytics, which no registry here serves: there are no crash reports to tag, so
+ * the user name goes nowhere.
  */
 public class Crashlytics {
-    private static String userName;
-
     public static void setUserName(String name) {
-        userName = name;
     }
 }
