@@ -66,11 +66,14 @@ abstract class AppHost {
             Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get() as T
 
     /**
-     * Opens the activity that the app starts next, once it has started one.
+     * Opens the activity of type T once it is the one that the app started last; the starts before
+     * it are dropped, so that none of them answers a later call.
      */
-    fun <T : Activity> next(): T {
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        return open(shadowOf(app).nextStartedActivity)
+    inline fun <reified T : Activity> next(): T {
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == T::class.java.name }
+        val intent = shadowOf(app).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities()
+        return open(intent)
     }
 
     /**

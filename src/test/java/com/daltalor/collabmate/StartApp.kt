@@ -3,6 +3,7 @@ package com.daltalor.collabmate
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.daltalor.collabmate.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,7 +28,7 @@ class StartApp : AppHost() {
         screenshot(activity, "login")
         val username = System.getProperty("start.username") ?: return
         typeLogin(loginFragment(activity), username, System.getProperty("start.password", ""))
-        val main = next<Activity>()
+        val main = next<MainActivity>()
         settle()
         screenshot(main, "main")
     }

@@ -1,3 +1,4 @@
+// Part of the Instagram client stand-in (see Instagram4Android).
 package dev.daltalor.com.instagram4android.requests.payload;
 
 /**
