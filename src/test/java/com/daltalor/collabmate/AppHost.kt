@@ -14,6 +14,8 @@ import com.facebook.internal.FacebookInitProvider
 import com.facebook.login.LoginManager
 import dev.daltalor.com.instagram4android.Instagram4Android
 import instagramserver.InstagramServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import keystore.AndroidKeyStoreProvider
 import org.junit.After
 import org.junit.Before
@@ -28,7 +30,8 @@ import java.time.Duration
  * The phone's side of the app in Robolectric, for the tests and the start: runs the stand-in
  * Instagram server, installs the Android keystore provider as a phone's platform does, initializes
  * the Facebook SDK as its init provider would, starts the app from its launcher entry, lets the main
- * thread run while the app works, and answers permission requests as the phone's user.
+ * thread run while the app works, and answers permission requests as the phone's user. As on a
+ * phone, an exception that reaches the main thread's handler ends the app, and with it the test.
  */
 abstract class AppHost {
     lateinit var server: InstagramServer
@@ -38,6 +41,7 @@ abstract class AppHost {
 
     @Before
     fun startHost() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         // a phone grants the app's install-time permissions when it installs the app
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
         // the port is a setting; by default a free one
@@ -54,6 +58,16 @@ abstract class AppHost {
         server.stop()
         // the SDK keeps its state in statics, which outlive each test's application
         FacebookSdk::class.java.getDeclaredField("sdkInitialized").apply { isAccessible = true }.set(null, false)
+        RxJavaPlugins.reset()
+        Thread.currentThread().uncaughtExceptionHandler = null
+    }
+
+    /**
+     * The app's background requests run at once on the thread that makes them, so that what they
+     * answer, or how they fail, reaches the main thread by its next idle.
+     */
+    fun runRequestsInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
 
     /**

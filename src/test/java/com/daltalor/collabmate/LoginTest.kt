@@ -12,6 +12,7 @@ import com.daltalor.collabmate.main.MainActivity
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.login.FacebookLoginPage
+import keystore.AndroidKeyStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.security.KeyStore
+import java.security.Security
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppHost() {
@@ -76,10 +79,37 @@ class LoginTest : AppHost() {
     }
 
     @Test
+    fun unreachableServerShowsLoginErrorAndFormAgain() {
+        val activity = launch()
+        val login = loginFragment(activity)
+        runRequestsInPlace()
+        server.stop()
+        typeLogin(login, "demo", "demo-password")
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_error) }
+        assertTrue(login.loginBtn.isShown)
+
+        ShadowToast.reset()
+        signInWithFacebook(activity, "demo-facebook-token")
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_error) }
+        assertTrue(login.loginBtn.isShown)
+    }
+
+    @Test
     fun tickedCheckboxFollowsDeveloperBeforeMainScreen() {
         typeLogin(loginFragment(launch()), "demo", "demo-password", follow = true)
         next<MainActivity>()
         assertTrue(server.follows("demo", "exampledevaccount"))
+    }
+
+    @Test
+    fun failedFollowStillOpensMainScreen() {
+        val login = loginFragment(launch())
+        runRequestsInPlace()
+        typeLogin(login, "demo", "demo-password", follow = true)
+        // the login is answered; the server is gone before the follow request
+        server.stop()
+        next<MainActivity>()
+        assertFalse(server.follows("demo", "exampledevaccount"))
     }
 
     @Test
@@ -125,6 +155,13 @@ class LoginTest : AppHost() {
     @Test
     fun storeKeepsFirstSavedCredentialsUntilCleared() {
         launch()
+        // the keystore fails while the first password is saved, so the next save stores it
+        KeyStore.getInstance(AndroidKeyStoreProvider.NAME).apply { load(null) }.deleteEntry(app.getString(R.string.key_alias))
+        Security.removeProvider(AndroidKeyStoreProvider.NAME)
+        store.saveUsernameAndPassword("demo", "demo-password")
+        assertNull(store.decryptPassword())
+        Security.addProvider(AndroidKeyStoreProvider())
+
         store.saveUsernameAndPassword("demo", "demo-password")
         store.saveUsernameAndPassword("anna", "anna-password")
         assertEquals("demo", store.getStoredUsername())

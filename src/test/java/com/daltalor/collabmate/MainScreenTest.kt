@@ -1,9 +1,15 @@
 package com.daltalor.collabmate
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
+import android.widget.GridView
 import android.widget.TextView
+import com.daltalor.collabmate.main.MainActivity
+import com.daltalor.collabmate.main.mainfragments.LiveFragment
+import com.daltalor.collabmate.main.mainfragments.PostsFragment
+import com.daltalor.collabmate.main.mainfragments.StoriesFragment
 import com.daltalor.collabmate.preferences.PreferencesActivity
 import com.daltalor.collabmate.preferences.ThirdPartyLibActivity
 import org.junit.Assert.assertEquals
@@ -31,6 +37,20 @@ class MainScreenTest : AppHost() {
         assertEquals(listOf("LIVE", "STORIES", "POSTS"), (0 until main.tablayout.tabCount).map { main.tablayout.getTabAt(it)!!.text })
         assertEquals(1, main.tablayout.selectedTabPosition)
         assertEquals(1, main.pager.currentItem)
+    }
+
+    @Test
+    fun unreachableServerLeavesTabsEmpty() {
+        typeLogin(loginFragment(launch()), "demo", "demo-password")
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        runRequestsInPlace()
+        server.stop()
+        val main = next<MainActivity>()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragments = main.supportFragmentManager.fragments
+        assertEquals(0, fragments.filterIsInstance<StoriesFragment>().single().storiesList.adapter!!.itemCount)
+        assertEquals(0, fragments.filterIsInstance<PostsFragment>().single().postsList.adapter!!.itemCount)
+        assertEquals(0, fragments.filterIsInstance<LiveFragment>().single().view!!.findViewById<GridView>(R.id.grid_view).count)
     }
 
     @Test

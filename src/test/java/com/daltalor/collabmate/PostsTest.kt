@@ -2,11 +2,11 @@ package com.daltalor.collabmate
 
 import android.content.Intent
 import android.os.Environment
-import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
 import com.daltalor.collabmate.main.MainActivity
+import com.daltalor.collabmate.main.PostsListAdapter
 import com.daltalor.collabmate.main.carouselfragments.CarouselPhotoFragment
 import com.daltalor.collabmate.main.carouselfragments.CarouselVideoFragment
 import com.daltalor.collabmate.main.mainfragments.PostsFragment
@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -50,6 +51,8 @@ class PostsTest : AppHost() {
         assertEquals(server.address + "/media/clip.mp4", player.dataString)
     }
 
+    private fun carousel(position: Int) = list.findViewHolderForAdapterPosition(position) as PostsListAdapter.ViewHolderCarousel
+
     private fun saved(user: String) =
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "instaDown/posts/$user")
                     .listFiles().orEmpty().map { it.extension }.sorted()
@@ -67,17 +70,29 @@ class PostsTest : AppHost() {
 
         val album = row(2)
         assertEquals("Album of two", album.findViewById<TextView>(R.id.post_caption).text)
-        assertEquals(2, album.findViewById<ViewPager>(R.id.carousel_viewpager).adapter!!.count)
+        assertEquals(2, carousel(2).viewPager.adapter!!.count)
         val postsFragment = main.supportFragmentManager.fragments.filterIsInstance<PostsFragment>().single()
         waitUntil { postsFragment.childFragmentManager.fragments.filterIsInstance<CarouselVideoFragment>().isNotEmpty() }
         assertNotNull(postsFragment.childFragmentManager.fragments.filterIsInstance<CarouselPhotoFragment>().single())
         val carouselVideo = postsFragment.childFragmentManager.fragments.filterIsInstance<CarouselVideoFragment>().single()
         assertOpensVideo { carouselVideo.view!!.findViewById<ImageView>(R.id.carousel_photo).performClick() }
 
-        // the second page holds a row without a post, which is left out, and p4
-        waitUntil { list.adapter!!.itemCount == 4 }
+        // the second page holds a row without a post, which is left out, p4 and a second album
+        waitUntil { list.adapter!!.itemCount == 5 }
         assertEquals("Yellow evening", row(3).findViewById<TextView>(R.id.post_caption).text)
-        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals(5, list.adapter!!.itemCount)
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    fun albumsShownTogetherEachHoldTheirOwnPages() {
+        main = logIn()
+        main.pager.currentItem = 2
+        list = main.supportFragmentManager.fragments.filterIsInstance<PostsFragment>().single().postsList
+        waitUntil { list.adapter!!.itemCount == 5 && list.findViewHolderForAdapterPosition(4) != null }
+        waitUntil { carousel(2).viewPager.childCount + carousel(4).viewPager.childCount == 4 }
+        assertEquals(2, carousel(2).viewPager.childCount)
+        assertEquals(2, carousel(4).viewPager.childCount)
     }
 
     @Test
@@ -102,5 +117,9 @@ class PostsTest : AppHost() {
         waitUntil { album.findViewById<ImageView>(R.id.carousel_photo)?.drawable != null }
         album.findViewById<ImageView>(R.id.post_download).performClick()
         waitUntil { saved("chloe") == listOf("mp4", "png") }
+
+        server.stop()
+        row(1).findViewById<ImageView>(R.id.post_download).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.video_error) }
     }
 }

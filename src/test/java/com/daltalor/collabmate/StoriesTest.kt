@@ -1,7 +1,9 @@
 package com.daltalor.collabmate
 
 import android.os.Environment
+import android.os.Looper
 import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
@@ -12,6 +14,7 @@ import com.daltalor.collabmate.storyview.storyviewfragments.StoryPhotoFragment
 import com.daltalor.collabmate.storyview.storyviewfragments.StoryVideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,14 +33,18 @@ class StoriesTest : AppHost() {
      * Logs in, waits for the reels tray and taps the first user's row.
      */
     private fun openFirstStory(): StoryViewActivity {
-        val stories = logIn().supportFragmentManager.fragments.filterIsInstance<StoriesFragment>().single()
-        waitUntil { stories.storiesList.findViewHolderForAdapterPosition(0) != null }
-        val row = stories.storiesList.findViewHolderForAdapterPosition(0) as StoriesListAdapter.ViewHolder
+        val row = firstRow()
         waitUntil { row.profilePic.drawable != null }
         assertEquals("anna", row.username.text)
-        assertEquals(2, stories.storiesList.adapter!!.itemCount)
+        assertEquals(2, (row.itemView.parent as RecyclerView).adapter!!.itemCount)
         row.itemView.performClick()
         return next()
+    }
+
+    private fun firstRow(): StoriesListAdapter.ViewHolder {
+        val stories = logIn().supportFragmentManager.fragments.filterIsInstance<StoriesFragment>().single()
+        waitUntil { stories.storiesList.findViewHolderForAdapterPosition(0) != null }
+        return stories.storiesList.findViewHolderForAdapterPosition(0) as StoriesListAdapter.ViewHolder
     }
 
     private inline fun <reified T : Fragment> page(story: StoryViewActivity): T =
@@ -48,7 +55,23 @@ class StoriesTest : AppHost() {
         val story = openFirstStory()
         assertEquals(2, story.pager.adapter!!.count)
         page<StoryPhotoFragment>(story)
-        page<StoryVideoFragment>(story)
+        // the video page beside the shown one plays only while it is shown
+        val video = page<StoryVideoFragment>(story).view!!.findViewById<VideoView>(R.id.story_video)
+        assertFalse(video.isPlaying)
+        story.pager.currentItem = 1
+        assertTrue(video.isPlaying)
+        story.pager.currentItem = 0
+        assertFalse(video.isPlaying)
+    }
+
+    @Test
+    fun unreachableServerOpensNoStory() {
+        val row = firstRow()
+        runRequestsInPlace()
+        server.stop()
+        row.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
@@ -73,6 +96,7 @@ class StoriesTest : AppHost() {
     @Test
     fun storyVideoPlaysAndIsSavedAsMp4OrReportsError() {
         val story = openFirstStory()
+        story.pager.currentItem = 1
         val video = page<StoryVideoFragment>(story).view!!
         assertEquals(server.address + "/media/clip.mp4", shadowOf(video.findViewById<VideoView>(R.id.story_video)).videoPath)
 

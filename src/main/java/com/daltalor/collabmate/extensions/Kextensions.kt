@@ -23,9 +23,9 @@ fun Context.makeToast(msg: String) {
 // Interleaves the elements of this list with those of inputList
 fun List<Any>.merge(inputList: List<Any>): List<Any> {
     val newList = arrayListOf<Any>()
-    // inputList must have at least as many elements as this list, or inputList[i] throws; its
-    // extra elements are dropped. Example: [a, b] merged with [1, 2, 3] gives [a, 1, b, 2].
-    for (i in this.indices) {
+    // Pairs run to the end of the shorter list; the longer list's extra elements are dropped.
+    // Example: [a, b] merged with [1, 2, 3] gives [a, 1, b, 2].
+    for (i in 0 until minOf(this.size, inputList.size)) {
         newList.add(this[i])
         newList.add(inputList[i])
     }

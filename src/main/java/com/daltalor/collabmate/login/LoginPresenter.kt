@@ -29,17 +29,19 @@ class LoginPresenter @Inject constructor(
         instagramService.followMeRequest()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                // A failed follow request still lets the user in.
+                .subscribe({
                     view.proceedToMainView()
-                }
+                }, {
+                    view.proceedToMainView()
+                })
     }
 
     override fun checkStoredCredentials() {
-        // The two checks are independent, so when both a password and an access token are stored,
-        // both logins start.
+        // When both a password and an access token are stored, only the password login starts.
         if (store.decryptPassword() != null)
             loginWithStoredCredentials()
-        if (store.decryptAccessToken() != null)
+        else if (store.decryptAccessToken() != null)
             loginWithStoredCredentialsFb()
     }
 
@@ -51,7 +53,7 @@ class LoginPresenter @Inject constructor(
         instagramService.loginToIg(username, password)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Success is judged only by a non-null logged_in_user. Buttons are turned back
                     // on only on failure, since success leaves this screen.
                     if (it.logged_in_user != null) {
@@ -61,7 +63,7 @@ class LoginPresenter @Inject constructor(
                         if (!shouldFollow) {
                             view.proceedToMainView()
                         } else {
-                            // The main view opens only after the follow request emits.
+                            // The main view opens only once the follow request has ended.
                             followMe()
                         }
                     } else {
@@ -69,7 +71,11 @@ class LoginPresenter @Inject constructor(
                         view.displayLoginError()
                         view.displayButtons(true)
                     }
-                }
+                }, {
+                    // The request itself failed, e.g. with no network.
+                    view.displayLoginError()
+                    view.displayButtons(true)
+                })
     }
 
     override fun loginWithFb(accessToken: String, shouldFollow: Boolean) {
@@ -77,7 +83,7 @@ class LoginPresenter @Inject constructor(
         instagramService.loginToIg(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.logged_in_user != null) {
                         //Successful login
                         store.encryptAndSaveAccessToken(accessToken)
@@ -92,7 +98,11 @@ class LoginPresenter @Inject constructor(
                         view.displayLoginError()
                         view.displayButtons(true)
                     }
-                }
+                }, {
+                    // The request itself failed, e.g. with no network.
+                    view.displayLoginError()
+                    view.displayButtons(true)
+                })
     }
 
     override fun loginWithStoredCredentials() {

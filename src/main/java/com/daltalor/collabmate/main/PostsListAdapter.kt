@@ -102,6 +102,8 @@ class PostsListAdapter(private val postsFrag: PostsFragment,
             else -> {
                 holder as ViewHolderCarousel
                 val item = items[position]
+                // A row without media (type 5) has nothing to bind.
+                if (item.media_or_ad == null) return
                 holder.apply {
                     this.initialize(onDownloadClickListener, item.media_or_ad)
                     username.text = item.media_or_ad.user.username
@@ -205,7 +207,9 @@ class PostsListAdapter(private val postsFrag: PostsFragment,
     class ViewHolderCarousel(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val profilePic: CircleImageView by bindView(R.id.profile_image)
         val username: TextView by bindView(R.id.username)
-        val viewPager: ViewPager by bindView(R.id.carousel_viewpager)
+        // Each pager gets an id of its own: its pages are child fragments of the one posts
+        // fragment, whose fragment manager puts a page into the first view with the pager's id.
+        val viewPager: ViewPager = itemView.findViewById<ViewPager>(R.id.carousel_viewpager).apply { id = View.generateViewId() }
         val tabs: TabLayout by bindView(R.id.carousel_tabs)
         val caption: TextView by bindView(R.id.post_caption)
         val downloadBtn: ImageView by bindView(R.id.post_download)

@@ -22,6 +22,11 @@ class StoryViewActivity: AppCompatActivity(), SaveImageListener {
 
     val pager: ViewPager by bindView(R.id.story_view_pager)
 
+    /**
+     * Picasso keeps only weak references to its targets, so the image saves are held here.
+     */
+    private val saveTargets = ArrayList<MyTarget>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_story_view)
@@ -38,7 +43,7 @@ class StoryViewActivity: AppCompatActivity(), SaveImageListener {
         // Each save gets a file name of randomString(7) plus ".png". Passing this activity as the
         // listener routes completion to saveImageSuccess.
         Picasso.with(this).load(url)
-                .into(MyTarget(this, randomString(7) + ".png", this, username, "stories"))
+                .into(MyTarget(this, randomString(7) + ".png", this, username, "stories").also { saveTargets.add(it) })
     }
 
     override fun saveImageSuccess() {

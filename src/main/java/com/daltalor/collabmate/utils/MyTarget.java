@@ -40,6 +40,7 @@ public class MyTarget implements Target {
 			public void run() {
 				File downloadedDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()+"/instaDown/"+type+"/"+username);
 				FileOutputStream fileOutputStream = null;
+				boolean compressed = false;
 				try {
 					if(!downloadedDir.exists()){
 						// mkdirs also creates missing parents such as instaDown and the type
@@ -51,16 +52,18 @@ public class MyTarget implements Target {
 					Log.d("IMAGE",   "EXECUTED");
 					fileOutputStream = new FileOutputStream(file);
 					// PNG is lossless, so the quality value of 100 is ignored.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+					compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
 					try {
 						if (fileOutputStream != null) {
 							fileOutputStream.close();
-							// Success is reported only once the stream was opened and then closed.
-							// If opening throws, no callback is made.
-							listener.saveImageSuccess();
+							// Success is reported only once the image was written and the stream
+							// closed. If opening or writing fails, no callback is made.
+							if (compressed) {
+								listener.saveImageSuccess();
+							}
 						}
 					} catch (IOException e) {
 						e.printStackTrace();

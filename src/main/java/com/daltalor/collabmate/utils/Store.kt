@@ -225,9 +225,9 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
     }
 
     fun saveUsernameAndPassword(username: String, password: String){
-        // Only the first save takes effect. Once a username is stored, both arguments are ignored
-        // until the prefs are cleared.
-        if(prefsManager.get(context.getString(R.string.username_key)).isEmpty()) {
+        // Only the first complete save takes effect. Once a username and its password are stored,
+        // both arguments are ignored until the prefs are cleared.
+        if(prefsManager.get(context.getString(R.string.username_key)).isEmpty() || getEncryptedPassword().isEmpty()) {
             generateKeyInKeystore()
             prefsManager.save(context.getString(R.string.username_key), username)
             encryptAndSavePassword(password)

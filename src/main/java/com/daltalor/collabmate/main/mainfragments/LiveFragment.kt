@@ -70,7 +70,7 @@ class LiveFragment : Fragment(),
             false
         } else {
             downloadProgress.visibility = View.VISIBLE
-            // thumbs only ever grows, so an index stored on click stays in range here.
+            // The index was stored on a click on the grid that shows thumbs.
             val data = thumbs[currentItem]
             presenter.downloadLiveStream(data)
             true
@@ -78,8 +78,9 @@ class LiveFragment : Fragment(),
     }
 
     override fun displayBroadcastThumbs(thumbs: List<LiveStreamDataModel>) {
-        // Appends rather than replaces, which keeps earlier indices pointing at the same entries.
+        // Replaces the entries, since a view made again for this fragment fetches them again.
         // The adapter reads this same list, so it must be notified after each change.
+        this.thumbs.clear()
         this.thumbs.addAll(thumbs)
         adapter.notifyDataSetChanged()
         loading.visibility = View.GONE

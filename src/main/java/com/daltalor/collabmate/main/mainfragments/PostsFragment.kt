@@ -232,4 +232,10 @@ class PostsFragment : Fragment(),
         }
     }
 
+    override fun saveVideoError() {
+        activity?.runOnUiThread {
+            Toast.makeText(context, R.string.video_error, Toast.LENGTH_SHORT).show()
+        }
+    }
+
 }

@@ -1,5 +1,7 @@
 package com.daltalor.collabmate.main.mainpresenters
 
+import android.util.Log
+
 import com.daltalor.collabmate.main.mainfragments.LiveFragment
 import com.daltalor.collabmate.services.instagram.InstagramLiveDownloadService
 import com.daltalor.collabmate.services.instagram.InstagramService
@@ -30,10 +32,10 @@ class LivePresenter @Inject constructor(
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // Runs on the main thread once the download emits.
                         liveFragment.showDownloadComplete()
-                    }
+                    }, { Log.e("LIVE", it.toString()) })
         }
     }
 
@@ -45,9 +47,9 @@ class LivePresenter @Inject constructor(
         instagramService.getSelfBroadcastReel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { thumbs ->
+                .subscribe({ thumbs ->
                     liveFragment.displayBroadcastThumbs(thumbs)
-                }
+                }, { Log.e("LIVE", it.toString()) })
     }
 
 }

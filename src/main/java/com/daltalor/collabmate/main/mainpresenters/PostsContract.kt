@@ -12,6 +12,7 @@ interface PostsContract {
     interface View {
         fun displayTimelinePosts(items: List<InstagramTimelineFeedItem>)
         fun saveVideoSuccess()
+        fun saveVideoError()
     }
 
     interface Presenter {

@@ -1,6 +1,7 @@
 package com.daltalor.collabmate.main.mainpresenters
 
 import android.app.Activity
+import android.util.Log
 
 import com.daltalor.collabmate.extensions.randomString
 import com.daltalor.collabmate.main.mainfragments.PostsFragment
@@ -25,6 +26,11 @@ class PostsPresenter @Inject constructor(
         val instagramService: InstagramService
 ) : PostsContract.Presenter {
 
+    /**
+     * Picasso keeps only weak references to its targets, so the image saves are held here.
+     */
+    private val saveTargets = ArrayList<MyTarget>()
+
     override fun saveAlbum(item: InstagramFeedItem) {
         // An entry with null video_versions is saved as an image and any other entry as a video.
         // An empty carousel saves nothing.
@@ -34,18 +40,18 @@ class PostsPresenter @Inject constructor(
                 // poster's username and "posts".
                 Picasso.with(postsFragment.context)
                         .load(it.image_versions2.candidates[0].url)
-                        .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts"))
+                        .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts").also { saveTargets.add(it) })
             } else {
                 // Only the first video version is downloaded.
                 val videoUrl = it.video_versions[0]
                 instagramService.download(videoUrl.url, postsFragment.context as Activity, item.user.username, "posts")
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe{
+                        .subscribe({
                             // Fires once for each album video, so a mixed album can report success
                             // several times.
-                            postsFragment.saveVideoSuccess()
-                        }
+                            if (it == "done") postsFragment.saveVideoSuccess() else postsFragment.saveVideoError()
+                        }, { postsFragment.saveVideoError() })
             }
         }
     }
@@ -54,9 +60,9 @@ class PostsPresenter @Inject constructor(
         instagramService.getTimelineItems()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {  items ->
+                .subscribe({  items ->
                     postsFragment.displayTimelinePosts(items)
-                }
+                }, { Log.e("POSTS", it.toString()) })
     }
 
     /**
@@ -67,7 +73,7 @@ class PostsPresenter @Inject constructor(
     override fun saveImage(item: InstagramFeedItem) {
         Picasso.with(postsFragment.context)
                 .load(item.image_versions2.candidates[0].url)
-                .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts"))
+                .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts").also { saveTargets.add(it) })
     }
 
     /**
@@ -78,9 +84,9 @@ class PostsPresenter @Inject constructor(
         instagramService.download(videoUrl.url, postsFragment.context as Activity, item.user.username, "posts")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe{
-                    postsFragment.saveVideoSuccess()
-                }
+                .subscribe({
+                    if (it == "done") postsFragment.saveVideoSuccess() else postsFragment.saveVideoError()
+                }, { postsFragment.saveVideoError() })
     }
 
 }

@@ -1,5 +1,7 @@
 package com.daltalor.collabmate.main.mainpresenters
 
+import android.util.Log
+
 import com.daltalor.collabmate.main.mainfragments.StoriesFragment
 import com.daltalor.collabmate.services.instagram.InstagramService
 
@@ -23,9 +25,9 @@ class StoriesPresenter @Inject constructor(
         instagramService.getSelfStoryReel()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { users ->
+                .subscribe({ users ->
                     storiesFragment.displayStories(users)
-                }
+                }, { Log.e("STORIES", it.toString()) })
     }
 
     /**
@@ -35,8 +37,8 @@ class StoriesPresenter @Inject constructor(
         instagramService.getUserStoryFeed(user)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    items -> storiesFragment.processStories(items) }
+                .subscribe({
+                    items -> storiesFragment.processStories(items) }, { Log.e("STORIES", it.toString()) })
     }
 
 }

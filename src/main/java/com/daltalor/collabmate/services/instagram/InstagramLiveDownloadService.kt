@@ -30,6 +30,7 @@ import org.xml.sax.InputSource
 class InstagramLiveDownloadService(private val context: Context) {
     companion object {
         private const val MPD_SCHEMA = "urn:mpeg:dash:schema:mpd:2011"
+        private const val POLL_INTERVAL_MS = 2000L
     }
 
     private lateinit var ffMpeg: FFmpeg
@@ -117,7 +118,7 @@ class InstagramLiveDownloadService(private val context: Context) {
 
         if (mpdConnection.getHeaderField("Cache-Control") != null) {
             val cacheControl = mpdConnection.getHeaderField("Cache-Control")
-            if (cacheControl.substring(cacheControl.length - 1).toInt() > 1) {
+            if ((cacheControl.substring(cacheControl.length - 1).toIntOrNull() ?: 0) > 1) {
                 Log.d("LIVE", "ABORTED?")
                 isAborted = true
                 return
@@ -164,6 +165,7 @@ class InstagramLiveDownloadService(private val context: Context) {
 
             vidSegList = ArrayList()
             audSegList = ArrayList()
+            segmentUrls.clear()
 
             // List of Segments for Video
             val videoTimelineInfoChild = videoTimelineInfo.childNodes
@@ -197,8 +199,8 @@ class InstagramLiveDownloadService(private val context: Context) {
 
             vidSegList.merge(audSegList)
 
-            for (i in 0 until vidSegList.size) {
-                if (i % 2 == 0) {
+            for (i in 0 until vidSegList.size + audSegList.size) {
+                if (i < vidSegList.size) {
                     val videoSegmentTemplateNode = videoInfoNode.attributes.item(3)
                     val videoTemplate =
                             "${mpdUrl.substring(0, mpdUrl.lastIndexOf("/") + 1)}${videoSegmentTemplateNode.nodeValue}"
@@ -212,7 +214,7 @@ class InstagramLiveDownloadService(private val context: Context) {
                     val audioTemplate =
                             "${mpdUrl.substring(0, mpdUrl.lastIndexOf("/") + 1)}${audioSegmentTemplateNode.nodeValue}"
 
-                    val audioRepresentationTimeNode = audSegList[i].attributes.item(0)
+                    val audioRepresentationTimeNode = audSegList[i - vidSegList.size].attributes.item(0)
                     val audioSegmentUrl = audioTemplate.replace("\$Time\$", audioRepresentationTimeNode.nodeValue)
 
                     segmentUrls.add(audioSegmentUrl)
@@ -260,10 +262,10 @@ class InstagramLiveDownloadService(private val context: Context) {
         initFFMpeg(true, username)
     }
 
-    private fun getAudioFiles(): java.util.ArrayList<File> {
+    private fun getAudioFiles(username: String): java.util.ArrayList<File> {
         val audioFiles = java.util.ArrayList<File>()
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val outputFolder = path.absolutePath + "/instaDown/live"
+        val outputFolder = path.absolutePath + "/instaDown/live/$username"
         val files = File(outputFolder).listFiles()
         for (f in files) {
             if (f.path.endsWith(".m4a")) {
@@ -273,10 +275,10 @@ class InstagramLiveDownloadService(private val context: Context) {
         return audioFiles
     }
 
-    private fun getVideoFiles(): java.util.ArrayList<File> {
+    private fun getVideoFiles(username: String): java.util.ArrayList<File> {
         val videoFiles = java.util.ArrayList<File>()
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val outputFolder = path.absolutePath + "/instaDown/live"
+        val outputFolder = path.absolutePath + "/instaDown/live/$username"
         val files = File(outputFolder).listFiles()
         for (f in files) {
             if (f.path.endsWith(".m4v")) {
@@ -286,17 +288,18 @@ class InstagramLiveDownloadService(private val context: Context) {
         return videoFiles
     }
 
-    private fun stitchFiles() {
-        val videoFiles = getVideoFiles()
-        val audioFiles = getAudioFiles()
+    private fun stitchFiles(username: String) {
+        val videoFiles = getVideoFiles(username)
+        val audioFiles = getAudioFiles(username)
+        val userFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath + "/instaDown/live/$username"
 
         Collections.sort(videoFiles) { f1, f2 -> (f1.lastModified() - f2.lastModified()).compareTo(0L) }
         Collections.sort(audioFiles) { f1, f2 -> (f1.lastModified() - f2.lastModified()).compareTo(0L) }
 
         val videoOutput =
-                "${Environment.getExternalStorageDirectory().absolutePath}/instaDown/live/stitchedvid.m4v"
+                "$userFolderPath/stitchedvid.m4v"
         val audioOutput =
-                "${Environment.getExternalStorageDirectory().absolutePath}/instaDown/live/stitchedaud.m4a"
+                "$userFolderPath/stitchedaud.m4a"
 
         val videoFile = File(videoOutput)
         val audioFile = File(audioOutput)
@@ -315,7 +318,7 @@ class InstagramLiveDownloadService(private val context: Context) {
         }
 
         val finalOutput =
-                "${Environment.getExternalStorageDirectory().absolutePath}/instaDown/live/${randomString(15)}_finalOutput.mp4"
+                "$userFolderPath/${randomString(15)}_finalOutput.mp4"
         ffMpeg.execute(arrayOf("-y", "-i", audioFile.absolutePath, "-i", videoFile.absolutePath, "-c:v", "copy", "-c:a", "copy", finalOutput),
                 object : ExecuteBinaryResponseHandler() {
                     override fun onFailure(message: String) {
@@ -324,16 +327,13 @@ class InstagramLiveDownloadService(private val context: Context) {
 
                     override fun onFinish() {
                         Log.d("LIVE", "Finished")
-                        filesNotToDelete.add(finalOutput)
-                        deleteRecursive(
-                                File(
-                                        "${Environment.getExternalStorageDirectory().absolutePath}/instaDown/live"
-                                )
-                        )
                     }
 
                     override fun onSuccess(message: String) {
                         Log.d("LIVE", "Success: $message")
+                        // The parts are deleted only once they have been joined.
+                        filesNotToDelete.add(finalOutput)
+                        deleteRecursive(File(userFolderPath))
                     }
                 })
     }
@@ -378,12 +378,13 @@ class InstagramLiveDownloadService(private val context: Context) {
 
                     override fun onFinish() {
                         Log.d("LIVE", "Finished")
-                        filesNotToDelete.add(outputPath)
-                        deleteRecursive(File(userFolderPath))
                     }
 
                     override fun onSuccess(message: String) {
                         Log.d("LIVE", "Success: $message")
+                        // The parts are deleted only once they have been joined.
+                        filesNotToDelete.add(outputPath)
+                        deleteRecursive(File(userFolderPath))
                     }
                 })
     }
@@ -404,11 +405,14 @@ class InstagramLiveDownloadService(private val context: Context) {
             while (!isAborted) {
                 Log.d("TEST", "LOOPED")
                 downloadAllSegments(mpdUrl, username)
+                // The manifest is asked for again once new segments can be in it.
+                Thread.sleep(POLL_INTERVAL_MS)
             }
 
             initFFMpeg(false, username)
 
             it.onNext("Done")
+            it.onComplete()
         }
     }
 
@@ -426,7 +430,7 @@ class InstagramLiveDownloadService(private val context: Context) {
                 if (post) {
                     stitchFilesPost(username)
                 } else {
-                    stitchFiles()
+                    stitchFiles(username)
                 }
             }
         })

@@ -100,7 +100,7 @@ class InstagramService {
     }
 
     /**
-     * Completes only when the follow status is "ok"; any other status emits no terminal signal.
+     * Completes when the follow status is "ok" and fails with any other status.
      */
     fun followMeRequest(): Completable {
         val completable = Completable.create {
@@ -108,6 +108,8 @@ class InstagramService {
             val result = instagram.sendRequest(InstagramFollowRequest(userSearch.user.pk)) as StatusResult
             if (result.status.equals("ok"))
                 it.onComplete()
+            else
+                it.onError(IOException("Follow request answered ${result.status}"))
         }
 
         return completable
@@ -123,7 +125,8 @@ class InstagramService {
 
            val userFeed = instagram.sendRequest(InstagramUserStoryFeedRequest(userPk)) as InstagramUserStoryFeedResult
 
-            if (userFeed.broadcast.dash_abr_playback_url != null)
+            // A user who is not live has no broadcast at all.
+            if (userFeed.broadcast?.dash_abr_playback_url != null)
                 everything.onNext(userFeed.broadcast.dash_abr_playback_url)
             else
                 everything.onNext("NONE")

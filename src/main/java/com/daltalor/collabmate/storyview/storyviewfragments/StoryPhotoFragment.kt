@@ -80,8 +80,8 @@ class StoryPhotoFragment : Fragment(), StoryViewContract.View {
         val view = inflater.inflate(R.layout.fragment_story_photo, container, false)
 
         loading = view.findViewById(R.id.loading_photo)
-        // MULTIPLY with white turns the spinner white.
-        loading.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY)
+        // SRC_IN with white turns the spinner white.
+        loading.indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
 
         return view
     }

@@ -140,7 +140,7 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
 
         loading = view.findViewById(R.id.loading_video)
         // -0x1 is ARGB 0xFFFFFFFF, opaque white.
-        loading.indeterminateDrawable.setColorFilter(-0x1, android.graphics.PorterDuff.Mode.MULTIPLY)
+        loading.indeterminateDrawable.setColorFilter(-0x1, android.graphics.PorterDuff.Mode.SRC_IN)
 
         return view
     }
@@ -156,10 +156,12 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
 
         downloadBtn.setOnClickListener { checkPermissions() }
 
-        initializeVideo()
+        // A page made beside the one shown waits for its visible hint before it plays.
+        if (userVisibleHint) initializeVideo()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
         // The hint can arrive before the view exists, and the bound video view would then throw.
         // Showing the page again resets the path and restarts playback.
         if (isVisible) {

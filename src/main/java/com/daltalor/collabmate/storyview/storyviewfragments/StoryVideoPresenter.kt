@@ -24,7 +24,7 @@ class StoryVideoPresenter @Inject constructor(
         instagramService.download(videoUrl, activity, username, "stories" )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{
+            .subscribe({
 
                 // Only the exact result "done" counts as success. Any other emitted value reports
                 // an error.
@@ -33,6 +33,6 @@ class StoryVideoPresenter @Inject constructor(
                 } else {
                     storyVideoFragment.downloadError()
                 }
-            }
+            }, { storyVideoFragment.downloadError() })
     }
 }
