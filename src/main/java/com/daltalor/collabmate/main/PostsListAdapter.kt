@@ -150,7 +150,7 @@ class PostsListAdapter(private val postsFrag: PostsFragment,
             Log.d("ADAPTER", "Type: ${carouselMedia[position].media_type}")
             // Type 1 gets a photo page and type 2 a video page. Any other type gets an empty
             // Fragment, so getCount still equals carouselMedia.size.
-            val frag : Fragment = if(carouselMedia[position].media_type == 1) {
+            return if(carouselMedia[position].media_type == 1) {
                 val f = CarouselPhotoFragment.Factory.newInstance()
                 val bundle = Bundle()
                 // The page receives its media item as a Serializable under the key "media".
@@ -166,8 +166,6 @@ class PostsListAdapter(private val postsFrag: PostsFragment,
             }else{
                 Fragment()
             }
-
-            return frag
         }
     }
 

@@ -15,7 +15,6 @@ import com.daltalor.collabmate.utils.MyTarget
 import com.daltalor.collabmate.utils.SaveImageListener
 import com.squareup.picasso.Picasso
 import dev.daltalor.com.instagram4android.requests.payload.InstagramFeedItem
-import dev.daltalor.com.instagram4android.requests.payload.InstagramVideoVersions
 import kotterknife.bindView
 
 class StoryViewActivity: AppCompatActivity(), SaveImageListener {
@@ -79,8 +78,7 @@ class StoryViewActivity: AppCompatActivity(), SaveImageListener {
             } else {
                 val bundle = Bundle()
                 val frag = StoryVideoFragment()
-                val versions = item.video_versions[0]
-                bundle.putString("URL", (versions as InstagramVideoVersions).url)
+                bundle.putString("URL", item.video_versions[0].url)
                 bundle.putString("PP", item.user.profile_pic_url)
                 bundle.putString("NAME", item.user.username)
                 frag.arguments = bundle

@@ -21,9 +21,7 @@ class PrefsManager @Inject constructor(val context: Context, val prefs: SharedPr
     fun get(key: String): String {
 
         // A missing key gives an empty string.
-        val prefsEditor = prefs.getString(key, "")!!
-
-        return prefsEditor
+        return prefs.getString(key, "")!!
     }
 
     fun clear() {

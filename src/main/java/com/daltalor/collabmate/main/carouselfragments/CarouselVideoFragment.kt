@@ -27,8 +27,7 @@ class CarouselVideoFragment: Fragment() {
         // Requires the same "media" argument as CarouselPhotoFragment; the cast throws if it is
         // absent.
         carouselMedia = arguments?.get("media") as InstagramCarouselMedia
-        val view: View = inflater.inflate(R.layout.fragment_carousel_video, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_carousel_video, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -124,11 +124,6 @@ class LiveFragment : Fragment(),
                     presenter.downloadLiveStream(data)
                 } else {
                     Log.e("PERMISSIONS", "NOT GRANTED")
-
-                    var log = ""
-                    for (perm in perms) {
-                        log += "\n" + perm
-                    }
                 }
                 return
             }

@@ -206,11 +206,6 @@ class PostsFragment : Fragment(),
                     }
                 } else {
                     Log.e("PERMISSIONS", "NOT GRANTED")
-
-                    var log = ""
-                    for (perm in perms) {
-                        log += "\n" + perm
-                    }
                 }
                 return
             }

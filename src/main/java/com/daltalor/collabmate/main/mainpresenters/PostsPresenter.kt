@@ -7,7 +7,6 @@ import com.daltalor.collabmate.extensions.randomString
 import com.daltalor.collabmate.main.mainfragments.PostsFragment
 import com.daltalor.collabmate.services.instagram.InstagramService
 import com.daltalor.collabmate.utils.MyTarget
-import com.daltalor.collabmate.utils.SaveImageListener
 import com.squareup.picasso.Picasso
 
 import dev.daltalor.com.instagram4android.requests.payload.InstagramFeedItem
@@ -18,8 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
- * postsFragment must also implement SaveImageListener, and its context must be an Activity for
- * video downloads. Both are cast without checks.
+ * postsFragment's context must be an Activity for video downloads; it is cast without a check.
  */
 class PostsPresenter @Inject constructor(
         val postsFragment: PostsFragment,
@@ -40,7 +38,7 @@ class PostsPresenter @Inject constructor(
                 // poster's username and "posts".
                 Picasso.with(postsFragment.context)
                         .load(it.image_versions2.candidates[0].url)
-                        .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts").also { saveTargets.add(it) })
+                        .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment, item.user.username, "posts").also { saveTargets.add(it) })
             } else {
                 // Only the first video version is downloaded.
                 val videoUrl = it.video_versions[0]
@@ -73,7 +71,7 @@ class PostsPresenter @Inject constructor(
     override fun saveImage(item: InstagramFeedItem) {
         Picasso.with(postsFragment.context)
                 .load(item.image_versions2.candidates[0].url)
-                .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment as SaveImageListener, item.user.username, "posts").also { saveTargets.add(it) })
+                .into(MyTarget(postsFragment.context, randomString(7)+".png", postsFragment, item.user.username, "posts").also { saveTargets.add(it) })
     }
 
     /**

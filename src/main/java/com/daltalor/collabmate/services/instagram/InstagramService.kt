@@ -13,7 +13,6 @@ import dev.daltalor.com.instagram4android.requests.InstagramReelsTrayRequest
 import dev.daltalor.com.instagram4android.requests.InstagramSearchUsernameRequest
 import dev.daltalor.com.instagram4android.requests.InstagramTimelineFeedRequest
 import dev.daltalor.com.instagram4android.requests.InstagramUserStoryFeedRequest
-import dev.daltalor.com.instagram4android.requests.payload.InstagramBroadcast
 import dev.daltalor.com.instagram4android.requests.payload.InstagramFeedItem
 import dev.daltalor.com.instagram4android.requests.payload.InstagramLoginResult
 import dev.daltalor.com.instagram4android.requests.payload.InstagramReelsTrayFeedResult
@@ -54,7 +53,7 @@ class InstagramService {
      * as an Rx error. Files go to Downloads/instaDown/<type>/<username>.
      */
     fun download(urlString: String, context: Activity, username: String, type: String): Observable<String> {
-        val observable = Observable.create<String> { everything ->
+        return Observable.create<String> { everything ->
             try {
                 val url = URL(urlString)
                 val c = url.openConnection() as HttpURLConnection
@@ -94,16 +93,13 @@ class InstagramService {
             }
 
         }
-
-        return observable
-
     }
 
     /**
      * Completes when the follow status is "ok" and fails with any other status.
      */
     fun followMeRequest(): Completable {
-        val completable = Completable.create {
+        return Completable.create {
             val userSearch = instagram.sendRequest(InstagramSearchUsernameRequest("exampledevaccount")) as InstagramSearchUsernameResult
             val result = instagram.sendRequest(InstagramFollowRequest(userSearch.user.pk)) as StatusResult
             if (result.status.equals("ok"))
@@ -111,8 +107,6 @@ class InstagramService {
             else
                 it.onError(IOException("Follow request answered ${result.status}"))
         }
-
-        return completable
     }
 
     /**
@@ -137,7 +131,7 @@ class InstagramService {
     }
 
     fun getSelfBroadcastReel(): Observable<List<LiveStreamDataModel>> {
-        val observable = Observable.create<List<LiveStreamDataModel>> {
+        return Observable.create<List<LiveStreamDataModel>> {
             val result = instagram.sendRequest(InstagramReelsTrayRequest()) as InstagramReelsTrayFeedResult
 
             val streams = mutableListOf<LiveStreamDataModel>()
@@ -146,9 +140,9 @@ class InstagramService {
             if (result.post_live != null) {
                 for (postLive in result.post_live.post_live_items) {
                     val stream = LiveStreamDataModel(
-                        (postLive.broadcasts[0] as InstagramBroadcast).cover_frame_url,
-                        (postLive.broadcasts[0] as InstagramBroadcast).dash_manifest,
-                        (postLive.broadcasts[0] as InstagramBroadcast).broadcast_owner.username
+                        postLive.broadcasts[0].cover_frame_url,
+                        postLive.broadcasts[0].dash_manifest,
+                        postLive.broadcasts[0].broadcast_owner.username
                         ,false
                     )
                     streams.add(stream)
@@ -157,13 +151,10 @@ class InstagramService {
             }
             it.onNext(streams)
         }
-
-        return observable
-
     }
 
     fun getSelfStoryReel(): Observable<List<InstagramUser>> {
-        val observable = Observable.create<List<InstagramUser>> {
+        return Observable.create<List<InstagramUser>> {
 
             val result = instagram.sendRequest(InstagramReelsTrayRequest()) as InstagramReelsTrayFeedResult
 
@@ -175,11 +166,10 @@ class InstagramService {
             it.onNext(users)
 
         }
-        return observable
     }
 
     fun getTimelineItems(): Observable<List<InstagramTimelineFeedItem>> {
-        val observable = Observable.create<List<InstagramTimelineFeedItem>> { feedEmitter ->
+        return Observable.create<List<InstagramTimelineFeedItem>> { feedEmitter ->
 
 
             if (nextMaxId.isEmpty() && seenMedia.isEmpty()) {
@@ -221,20 +211,15 @@ class InstagramService {
             }
 
         }
-
-        return observable
     }
 
     fun getUserStoryFeed(user: InstagramUser): Observable<ArrayList<InstagramFeedItem>> {
-        val observable = Observable.create<ArrayList<InstagramFeedItem>> {
+        return Observable.create<ArrayList<InstagramFeedItem>> {
             val result = instagram.sendRequest(InstagramUserStoryFeedRequest(user.pk.toString())) as InstagramUserStoryFeedResult
             // Copies the reel items into a new ArrayList to match the declared return type.
             it.onNext(ArrayList<InstagramFeedItem>(result.reel.items))
 
         }
-
-        return observable
-
     }
 
     /**
@@ -243,23 +228,19 @@ class InstagramService {
      * state is kept.
      */
     fun loginToIg(accessToken: String): Observable<InstagramLoginResult> {
-        val observable = Observable.create<InstagramLoginResult> { emitter: ObservableEmitter<InstagramLoginResult> ->
+        return Observable.create<InstagramLoginResult> { emitter: ObservableEmitter<InstagramLoginResult> ->
             instagram = Instagram4Android.builder().username("").password(accessToken).build()
             instagram.setup()
             emitter.onNext(instagram.loginFb())
         }
-
-        return observable
     }
 
     fun loginToIg(username: String, password: String): Observable<InstagramLoginResult> {
-        val observable = Observable.create<InstagramLoginResult> { emitter: ObservableEmitter<InstagramLoginResult> ->
+        return Observable.create<InstagramLoginResult> { emitter: ObservableEmitter<InstagramLoginResult> ->
             instagram = Instagram4Android.builder().username(username).password(password).build()
             instagram.setup()
             emitter.onNext(instagram.login())
         }
-
-        return observable
     }
 
 }

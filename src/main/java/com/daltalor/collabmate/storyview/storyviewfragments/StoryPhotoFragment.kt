@@ -98,10 +98,6 @@ class StoryPhotoFragment : Fragment(), StoryViewContract.View {
 
                 } else {
                     Log.e("PERMISSIONS", "NOT GRANTED")
-                    var error = ""
-                    for (i in perms.indices) {
-                        error += "\n" + perms[i]
-                    }
                 }
                 return
             }

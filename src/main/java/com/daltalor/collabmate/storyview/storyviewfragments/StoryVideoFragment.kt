@@ -83,10 +83,6 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
                     downloadVideo()
                 } else {
                     Log.e("PERMISSIONS", "NOT GRANTED")
-                    var permResult = ""
-                    for (perm in perms) {
-                        permResult += "\n" + perm
-                    }
                 }
             }
         }
@@ -151,8 +147,7 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
         // The bindView views resolve only once the view exists, so they are first touched here,
         // not in onCreateView.
         usernameBtm.text = username
-        val picasso = Picasso.with(activity)
-        picasso.load(ppUrl).into(profilePic)
+        Picasso.with(activity).load(ppUrl).into(profilePic)
 
         downloadBtn.setOnClickListener { checkPermissions() }
 
