@@ -1,6 +1,8 @@
 package com.daltalor.collabmate.storyview.storyviewfragments
 
+import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
@@ -43,7 +45,7 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
     @Inject
     lateinit var presenter: StoryVideoPresenter
 
-    var permissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+    var permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     /**
      * Returns true only when every permission is already held, and then starts the download at
@@ -135,8 +137,7 @@ class StoryVideoFragment : Fragment(), StoryViewContract.View {
         val view = inflater.inflate(R.layout.fragment_story_video, container, false)
 
         loading = view.findViewById(R.id.loading_video)
-        // -0x1 is ARGB 0xFFFFFFFF, opaque white.
-        loading.indeterminateDrawable.setColorFilter(-0x1, android.graphics.PorterDuff.Mode.SRC_IN)
+        loading.indeterminateDrawable.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN)
 
         return view
     }
