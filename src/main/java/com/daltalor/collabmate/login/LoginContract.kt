@@ -5,7 +5,7 @@ import io.reactivex.Observable
 
 interface LoginContract {
     /**
-     * The followMe flag that reaches the Presenter comes from the fragment's follow checkbox.
+     * The shouldFollow flag that reaches the Presenter comes from the fragment's follow checkbox.
      */
     interface View {
         fun proceedToMainView()
@@ -17,8 +17,8 @@ interface LoginContract {
     }
 
     interface Presenter {
-        fun login(username: String, password: String, followMe: Boolean)
-        fun loginWithFb(accessToken: String, followMe: Boolean)
+        fun login(username: String, password: String, shouldFollow: Boolean)
+        fun loginWithFb(accessToken: String, shouldFollow: Boolean)
         fun loginWithStoredCredentials()
         fun loginWithStoredCredentialsFb()
         fun checkStoredCredentials()

@@ -57,6 +57,6 @@ class LiveStreamGridAdapter(val items: List<LiveStreamDataModel>, val context: C
         /**
          * This receives the grid position, and the caller looks up the item itself.
          */
-        fun onImageClick(item: Int)
+        fun onImageClick(position: Int)
     }
 }

@@ -92,13 +92,13 @@ class MainActivity : AppCompatActivity() {
             builder.setTitle(getString(R.string.title_about))
             builder.setMessage("Developed with 💙 in Kotlin by Alex Sample")
             builder.setPositiveButton("OK", null)
-            val b = builder.create()
-            b.setOnShowListener {
+            val dialog = builder.create()
+            dialog.setOnShowListener {
                 // The dialog button exists only once the dialog is shown, so its color is set in
                 // the show listener. Context.getColor(int) needs API 23.
-                b.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getColor(R.color.colorPrimary))
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getColor(R.color.colorPrimary))
             }
-            b.show()
+            dialog.show()
         }
         // Every menu item is reported as handled, including unknown ones.
         return true

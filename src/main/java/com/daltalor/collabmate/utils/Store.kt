@@ -75,21 +75,21 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
             val privateKeyEntry = keyStore.getEntry(context.getString(R.string.key_alias), null) as KeyStore.PrivateKeyEntry
 
             // Encrypt the text
-            val input: Cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
-            input.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey())
+            val cipher: Cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
+            cipher.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey())
             val outputStream = ByteArrayOutputStream()
             val cipherOutputStream = CipherOutputStream(
-                    outputStream, input)
+                    outputStream, cipher)
 
             cipherOutputStream.write(password.toByteArray(Charset.defaultCharset()))
             cipherOutputStream.close()
 
-            val vals = outputStream.toByteArray()
+            val encryptedBytes = outputStream.toByteArray()
 
             // The Base64 ciphertext is stored under the key alias string itself;
             // getEncryptedPassword reads that same prefs key.
-            prefsManager.save(context.getString(R.string.key_alias), Base64.encodeToString(vals, Base64.DEFAULT))
-            Log.d(LOG_TAG,"Encrypted Password: " + Base64.encodeToString(vals, Base64.DEFAULT))
+            prefsManager.save(context.getString(R.string.key_alias), Base64.encodeToString(encryptedBytes, Base64.DEFAULT))
+            Log.d(LOG_TAG,"Encrypted Password: " + Base64.encodeToString(encryptedBytes, Base64.DEFAULT))
 
         } catch (e: java.lang.Exception) {
             Log.e(LOG_TAG,e.localizedMessage)
@@ -103,21 +103,21 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
             val privateKeyEntry = keyStore.getEntry(context.getString(R.string.key_alias), null) as KeyStore.PrivateKeyEntry
 
             // Encrypt the text
-            val input: Cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
-            input.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey())
+            val cipher: Cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
+            cipher.init(Cipher.ENCRYPT_MODE, privateKeyEntry.getCertificate().getPublicKey())
             val outputStream = ByteArrayOutputStream()
             val cipherOutputStream = CipherOutputStream(
-                    outputStream, input)
+                    outputStream, cipher)
 
             cipherOutputStream.write(accessToken.toByteArray(Charset.defaultCharset()))
             cipherOutputStream.close()
 
-            val vals = outputStream.toByteArray()
+            val encryptedBytes = outputStream.toByteArray()
 
             // The token is stored under its own prefs key but encrypted with the same key pair as
             // the password.
-            prefsManager.save(context.getString(R.string.access_token_alias), Base64.encodeToString(vals, Base64.DEFAULT))
-            Log.d(LOG_TAG,"Encrypted Password: " + Base64.encodeToString(vals, Base64.DEFAULT))
+            prefsManager.save(context.getString(R.string.access_token_alias), Base64.encodeToString(encryptedBytes, Base64.DEFAULT))
+            Log.d(LOG_TAG,"Encrypted Password: " + Base64.encodeToString(encryptedBytes, Base64.DEFAULT))
 
         } catch (e: java.lang.Exception) {
             Log.e(LOG_TAG,e.localizedMessage)
@@ -137,16 +137,16 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
                 if (privateKeyEntry != null) {
 
                     // Decrypt the text
-                    val output = Cipher.getInstance(context.getString(R.string.padding_technique))
-                    output.init(Cipher.DECRYPT_MODE, privateKeyEntry.privateKey)
+                    val cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
+                    cipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.privateKey)
 
                     val outputStream = ByteArrayOutputStream()
-                    val cipherInputStream = CipherOutputStream(outputStream, output)
-                    cipherInputStream.write(Base64.decode(getEncryptedPassword(), Base64.DEFAULT))
-                    cipherInputStream.close()
+                    val cipherOutputStream = CipherOutputStream(outputStream, cipher)
+                    cipherOutputStream.write(Base64.decode(getEncryptedPassword(), Base64.DEFAULT))
+                    cipherOutputStream.close()
 
-                    val values = outputStream.toByteArray()
-                    password = String(values, Charsets.UTF_8)
+                    val decryptedBytes = outputStream.toByteArray()
+                    password = String(decryptedBytes, Charsets.UTF_8)
                 }
             }
 
@@ -162,7 +162,7 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
      * fails.
      */
     fun decryptAccessToken(): String? {
-        var password : String? = null
+        var accessToken : String? = null
         try {
             if(getEncryptedAccessToken().isNotEmpty()) {
                 val privateKeyEntry = keyStore.getEntry(context.getString(R.string.key_alias), null) as KeyStore.PrivateKeyEntry
@@ -170,16 +170,16 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
                 if (privateKeyEntry != null) {
 
                     // Decrypt the text
-                    val output = Cipher.getInstance(context.getString(R.string.padding_technique))
-                    output.init(Cipher.DECRYPT_MODE, privateKeyEntry.privateKey)
+                    val cipher = Cipher.getInstance(context.getString(R.string.padding_technique))
+                    cipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.privateKey)
 
                     val outputStream = ByteArrayOutputStream()
-                    val cipherInputStream = CipherOutputStream(outputStream, output)
-                    cipherInputStream.write(Base64.decode(getEncryptedAccessToken(), Base64.DEFAULT))
-                    cipherInputStream.close()
+                    val cipherOutputStream = CipherOutputStream(outputStream, cipher)
+                    cipherOutputStream.write(Base64.decode(getEncryptedAccessToken(), Base64.DEFAULT))
+                    cipherOutputStream.close()
 
-                    val values = outputStream.toByteArray()
-                    password = String(values, Charsets.UTF_8)
+                    val decryptedBytes = outputStream.toByteArray()
+                    accessToken = String(decryptedBytes, Charsets.UTF_8)
                 }
             }
 
@@ -187,7 +187,7 @@ class Store @Inject constructor(private val context: Context,private val prefsMa
             Log.e(LOG_TAG,e.localizedMessage)
         }
 
-        return password
+        return accessToken
     }
 
 

@@ -6,7 +6,7 @@ import dagger.Module
 import dagger.Provides
 
 /**
- * Takes the live fragment, so StoriesComponent must be built by that fragment.
+ * Takes the stories fragment, so StoriesComponent must be built by that fragment.
  */
 @Module
 class StoriesModule constructor(val storiesFragment: StoriesFragment) {

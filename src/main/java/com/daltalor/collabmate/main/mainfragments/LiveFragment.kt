@@ -106,8 +106,8 @@ class LiveFragment : Fragment(),
         return view
     }
 
-    override fun onImageClick(item: Int) {
-        currentItem = item
+    override fun onImageClick(position: Int) {
+        currentItem = position
         checkPermissions(LIVE_REQUEST)
     }
 

@@ -53,12 +53,12 @@ class InstagramService {
      * as an Rx error. Files go to Downloads/instaDown/<type>/<username>.
      */
     fun download(urlString: String, context: Activity, username: String, type: String): Observable<String> {
-        return Observable.create<String> { everything ->
+        return Observable.create<String> { emitter ->
             try {
                 val url = URL(urlString)
-                val c = url.openConnection() as HttpURLConnection
-                c.setRequestMethod("GET")
-                c.connect()
+                val connection = url.openConnection() as HttpURLConnection
+                connection.setRequestMethod("GET")
+                connection.connect()
                 val root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 val path = root.absolutePath + "/instaDown/" +type +"/" + username
                 val file = File(path)
@@ -73,23 +73,23 @@ class InstagramService {
                 if (!destination.exists())
                     destination.createNewFile()
 
-                val fos = FileOutputStream(destination)
-                val `is` = c.getInputStream()
+                val outputStream = FileOutputStream(destination)
+                val inputStream = connection.getInputStream()
 
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.
                 val buffer = ByteArray(1024)
-                var len1 = `is`.read(buffer)
-                while (len1 != -1) {
-                    fos.write(buffer, 0, len1)
-                    len1 = `is`.read(buffer)
+                var bytesRead = inputStream.read(buffer)
+                while (bytesRead != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                    bytesRead = inputStream.read(buffer)
                 }
-                fos.close()
-                `is`.close()
+                outputStream.close()
+                inputStream.close()
 
-                everything.onNext("done")
+                emitter.onNext("done")
             } catch (e: IOException) {
                 Log.e("DOWNLOAD", e.toString())
-                everything.onNext("error")
+                emitter.onNext("error")
             }
 
         }
@@ -113,7 +113,7 @@ class InstagramService {
      * Emits the user's live playback URL, or the value "NONE" when dash_abr_playback_url is null.
      */
     fun getBroadcastFromUser(user: String): Observable<String> {
-        val observable = Observable.create<String> {everything ->
+        val observable = Observable.create<String> {emitter ->
             val userSearch = instagram.sendRequest(InstagramSearchUsernameRequest(user)) as InstagramSearchUsernameResult
             val userPk = "${userSearch.user.pk}"
 
@@ -121,9 +121,9 @@ class InstagramService {
 
             // A user who is not live has no broadcast at all.
             if (userFeed.broadcast?.dash_abr_playback_url != null)
-                everything.onNext(userFeed.broadcast.dash_abr_playback_url)
+                emitter.onNext(userFeed.broadcast.dash_abr_playback_url)
             else
-                everything.onNext("NONE")
+                emitter.onNext("NONE")
         }
 
         return observable
