@@ -37,8 +37,8 @@ class LiveStreamGridAdapter(val items: List<LiveStreamDataModel>, val context: C
                     .inflate(R.layout.livestream_cell, viewGroup, false)
         }
         // bind cover picture and username of the stream at this position
-        val imageView = convertView!!.findViewById(R.id.livestream_cover_picture) as ImageView
-        val textView = convertView.findViewById(R.id.broadcast_username) as TextView
+        val imageView = convertView!!.findViewById<ImageView>(R.id.livestream_cover_picture)
+        val textView = convertView.findViewById<TextView>(R.id.broadcast_username)
         if (items.isNotEmpty()) {
             Picasso.with(context).load(items[position].coverUrl).into(imageView)
             textView.text = items[position].username
